@@ -66,7 +66,7 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
         int adWidth = (int) (widthPixels / density);
 
         return AdSize
-                .b(this, adWidth);
+                .getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 
@@ -121,7 +121,7 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
                         null, null, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
 
                 // The query only checks that at least one image exists. If none does,
-                // selectedBitmap keeps its previous value, yet SelectionActivity still starts.
+                // selectedBitmap keeps its previous value, yet CropActivity still starts.
                 if (imageCursor.moveToFirst())
                 {
                     try (ParcelFileDescriptor parcelFileDescriptor =
@@ -136,13 +136,13 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
                     }
                 }
 
-                startActivity(new Intent(PhotoSelectionActivity.this, SelectionActivity.class));
+                startActivity(new Intent(PhotoSelectionActivity.this, CropActivity.class));
             }
             else
             {
                 String filename = AppDataStore.getPathFromUri(PhotoSelectionActivity.this, uri);
                 AppDataStore.selectedBitmap=BitmapFactory.decodeFile(filename);
-                startActivity(new Intent(PhotoSelectionActivity.this, SelectionActivity.class));
+                startActivity(new Intent(PhotoSelectionActivity.this, CropActivity.class));
             }
         }
         else
@@ -198,10 +198,10 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
         // Static reference so other screens can reach this activity.
         currentActivity = this;
 
-        A().r(true);
-        A().v(true);
-        A().x("Add Photo");
-        A().u(0f);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Add Photo");
+        getSupportActionBar().setElevation(0f);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -231,8 +231,8 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
         frameImageBlock.getLayoutParams().height = screenHeight/2;
 
         frameImage = (ImageView)findViewById(R.id.frame_image);
-        // selectedFrameIndex must be a valid index into frames, or this throws.
-        Glide.t(getApplicationContext()).q(AppDataStore.frames[AppDataStore.selectedFrameIndex]).Y(R.mipmap.ic_launcher).o(R.mipmap.ic_launcher).into(frameImage);
+        // selectedDress must be a valid index into dressIds, or this throws.
+        Glide.with(getApplicationContext()).load(AppDataStore.dressIds[AppDataStore.selectedDress]).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(frameImage);
 
         cameraBlock = (RelativeLayout)findViewById(R.id.camera_block);
         cameraBlock.setOnClickListener(this);

@@ -228,6 +228,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         // All four pickers start hidden. Their visibility is tracked by the static *Shown flags,
         // which onClick toggles as a group.
+        dressesShown = backgroundsShown = stickersShown = historyShown = false;
         sareeRecycler = (RecyclerView) findViewById(R.id.recycler_sarees);
         sareeRecycler.setVisibility(View.GONE);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -527,9 +528,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     try {
-                        // PhotoSelectionActivity.activity may not be set. The NullPointerException
+                        // PhotoSelectionActivity.currentActivity may not be set. The NullPointerException
                         // is swallowed so this screen still finishes.
-                        PhotoSelectionActivity.activity.finish();
+                        PhotoSelectionActivity.currentActivity.finish();
                     } catch (NullPointerException e) {
 
                     }
@@ -690,7 +691,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                     // The resolved path and the URI are kept in AppDataStore for ShareActivity,
                     // which is opened next.
-                    String realPath = AppDataStore.getRealPathFromUri(this,uri);
+                    String realPath = AppDataStore.getPathFromUri(this,uri);
 
                     File file = new File(realPath);
 
@@ -718,8 +719,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
 
                     // Before Q the image is written directly as a PNG named <timestamp>.png under
-                    // Downloads/Police Suit/<save_files_location>.
-                    File appFolder = new File(appFiles,"Police Suit");
+                    // Downloads/<app_name>/<save_files_location>.
+                    File appFolder = new File(appFiles,getString(R.string.app_name));
 
                     if (!appFolder.exists()) {
                         appFolder.mkdirs();

@@ -62,7 +62,7 @@ public class SavedAlbumActivity extends AppCompatActivity {
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return AdSize.b(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -201,10 +201,10 @@ public class SavedAlbumActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_savedalbum);
 
-        A().x("Saved Photos");
+        getSupportActionBar().setTitle("Saved Photos");
 
-        A().r(true);
-        A().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         // The full screen size in pixels is passed to PhotoAdapter to size each cell.
@@ -334,14 +334,14 @@ public class SavedAlbumActivity extends AppCompatActivity {
             // loaded.
             if( Build.VERSION.SDK_INT>=29){
                 //Android 10
-                glideRequest = Glide.t(getApplicationContext()).load(items.get(position).getUri());
+                glideRequest = Glide.with(getApplicationContext()).load(items.get(position).getUri());
             }else {
                 //Android 9
-               glideRequest = Glide.t(getApplicationContext()).load(items.get(position).getPath());
+               glideRequest = Glide.with(getApplicationContext()).load(items.get(position).getPath());
             }
 
 
-            glideRequest.Y(R.mipmap.ic_launcher).o(R.mipmap.ic_launcher).into(holder.photoView);
+            glideRequest.placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(holder.photoView);
         }
 
         public class PhotoHolder extends RecyclerView.ViewHolder
@@ -368,8 +368,8 @@ public class SavedAlbumActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The chosen photo is handed to ShareActivity through AppDataStore static fields,
                 // not intent extras. Both fields are copied whichever source filled the item.
-                AppDataStore.selectedPhotoPath=items.get(q()).getPath();
-                AppDataStore.selectedPhotoUri=items.get(q()).getUri();
+                AppDataStore.savedFilePath=items.get(getAdapterPosition()).getPath();
+                AppDataStore.savedUri=items.get(getAdapterPosition()).getUri();
 
                Intent intent=new Intent(SavedAlbumActivity.this,ShareActivity.class);
                 startActivity(intent);

@@ -41,8 +41,8 @@ public class SuitsActivity extends AppCompatActivity {
 
     FrameLayout adContainer;
     /**
-     * adDismissed is set once the listener's B() has run; after that, back presses finish
-     * directly. exitAfterAd tells B() whether the ad came from a back press.
+     * adDismissed is set once the listener's onAdClosed() has run; after that, back presses finish
+     * directly. exitAfterAd tells onAdClosed() whether the ad came from a back press.
      */
     boolean adDismissed=false;
     boolean exitAfterAd=false;
@@ -62,7 +62,7 @@ public class SuitsActivity extends AppCompatActivity {
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return AdSize.b(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     /**
      * Every item has view type 0, the only type onBindViewHolder fills in.
@@ -102,18 +102,18 @@ public class SuitsActivity extends AppCompatActivity {
         bannerAdView.loadAd(adRequest);
     }
     /**
-     * With ads on and no ad dismissed yet, back shows the interstitial when b() is true. Otherwise
+     * With ads on and no ad dismissed yet, back shows the interstitial when isLoaded() is true. Otherwise
      * it finishes. The catch also ends in finish when interstitialAd was never created.
      */
     @Override
     public void onBackPressed() {
         if (!adDismissed && AppDataStore.shouldShowAds(this)) {
             try {
-                if (interstitialAd.b()) {
-                    // Must be set before i(), so that B() finishes without opening
+                if (interstitialAd.isLoaded()) {
+                    // Must be set before show(), so that onAdClosed() finishes without opening
                     // PhotoSelectionActivity.
                     exitAfterAd = true;
-                    interstitialAd.i();
+                    interstitialAd.show();
                 } else {
                     finish();
                 }
@@ -131,10 +131,10 @@ public class SuitsActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_suits);
 
-        A().x("Traditional Suits");
+        getSupportActionBar().setTitle("Traditional Suits");
 
-        A().r(true);
-        A().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -158,13 +158,13 @@ public class SuitsActivity extends AppCompatActivity {
             interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void M() {
+                public void onAdOpened() {
 
                 }
 
 
                 @Override
-                public void B() {
+                public void onAdClosed() {
                     // A tap leaves exitAfterAd false, so PhotoSelectionActivity opens here. A back
                     // press only finishes. Either way adDismissed stops later back presses from
                     // showing the ad again.
@@ -188,13 +188,13 @@ public class SuitsActivity extends AppCompatActivity {
 
 
                 @Override
-                public void N() {
+                public void onAdLoaded() {
 
                 }
 
 
                 @Override
-                public void P() {
+                public void onAdLeftApplication() {
                 }
             });
 
@@ -283,24 +283,24 @@ public class SuitsActivity extends AppCompatActivity {
 
         @Override
         public int getItemViewType(int position) {
-            return suits.get(position).getViewType();
+            return suits.get(position).getType();
         }
 
         @Override
         public void onBindViewHolder(SuitAdapter.SuitHolder holder, int position) {
-            // Only holders for which n() returns 0 are sized and loaded. Others keep the inflated
+            // Only holders for which getItemViewType() returns 0 are sized and loaded. Others keep the inflated
             // layout as is.
-            if (holder.n() == 0) {
+            if (holder.getItemViewType() == 0) {
 
                 // Cell height is derived from the screen width, unlike SavedAlbumActivity. A 1080
                 // px wide screen gives 540 x 675 px.
                 holder.innerLayout.getLayoutParams().width=width/2;
                 holder.innerLayout.getLayoutParams().height=width/2+width/8;
 
-                Glide.t(getApplicationContext())
-                        .load(suits.get(position).getImageResId())
-                        .Y(R.mipmap.ic_launcher)
-                        .o(R.mipmap.ic_launcher)
+                Glide.with(getApplicationContext())
+                        .load(suits.get(position).getDrawableId())
+                        .placeholder(R.mipmap.ic_launcher)
+                        .error(R.mipmap.ic_launcher)
                         .into(holder.photoView);
             }
         }
@@ -322,15 +322,15 @@ public class SuitsActivity extends AppCompatActivity {
             public void onClick(View view) {
               // The index is stored before any branch so PhotoSelectionActivity can read it
               // whether or not an ad is shown.
-              AppDataStore.selectedSuitIndex=  k();
+              AppDataStore.selectedDress=  getAdapterPosition();
                 if(AppDataStore.shouldShowAds(SuitsActivity.this))
                 {
                     try {
-                        if (interstitialAd.b())
+                        if (interstitialAd.isLoaded())
                         {
-                            // After i(), moving on to PhotoSelectionActivity happens in the
-                            // listener's B(), which also finishes this activity.
-                            interstitialAd.i();
+                            // After show(), moving on to PhotoSelectionActivity happens in the
+                            // listener's onAdClosed(), which also finishes this activity.
+                            interstitialAd.show();
                         }
                         else
                         {
