@@ -131,7 +131,7 @@ public abstract class AppTest {
     public static PreviewActivity toEditor(PhotoSelectionActivity selection) throws Exception {
         Uri picked = galleryImage(200, 100);
         tap(selection.findViewById(R.id.gallery_block));
-        shadowOf(selection).receiveResult(shadowOf(selection).getNextStartedActivityForResult().intent,
+        shadowOf(selection).receiveResult(shadowOf(selection).getNextStartedActivity(),
                 Activity.RESULT_OK, new Intent().setData(picked));
         Activity crop = next(selection);
         shadowOf(crop).clickMenuItem(R.id.done);
