@@ -7,6 +7,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -47,7 +48,9 @@ public class MediaStoreProvider extends ContentProvider {
         if (!name.contains(".") && mimeType != null) {
             extension = "." + ("image/jpeg".equals(mimeType) ? "jpg" : mimeType.substring(mimeType.indexOf('/') + 1));
         }
-        File dir = new File(Environment.getExternalStorageDirectory(), folder);
+        // The first folder of relative_path is a standard one (Download, Pictures...).
+        String top = folder.substring(0, folder.indexOf('/'));
+        File dir = new File(Environment.getExternalStoragePublicDirectory(top), folder.substring(top.length()));
         dir.mkdirs();
         File file = new File(dir, name + extension);
         for (int i = 1; file.exists(); i++) {
@@ -69,6 +72,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPathSegments().contains("thumbnails")) {
+            return new MatrixCursor(projection);  // no thumbnails are kept
+        }
         List<String> args = new ArrayList<>();
         String where = where(uri, selection, selectionArgs, args);
         return db.query("files", projection, where, args.toArray(new String[0]), null, null, sortOrder);

@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class AdSize {
-    private final int width, height;
+    final int width, height;
 
     private AdSize(int width, int height) {
         this.width = width;

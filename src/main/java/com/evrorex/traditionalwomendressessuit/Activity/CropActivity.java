@@ -125,18 +125,18 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
      */
     private void saveToHistory(Bitmap cutOut) {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String folder = Environment.DIRECTORY_DOWNLOADS + "/" + getString(R.string.app_name) + "/" + getString(R.string.crop_files_location);
+        String folder = getString(R.string.app_name) + "/" + getString(R.string.crop_files_location);
         try {
             OutputStream outputStream;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, timeStamp);
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, folder + "/");
+                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/" + folder + "/");
                 Uri uri = getContentResolver().insert(MediaStore.Files.getContentUri("external"), contentValues);
                 outputStream = getContentResolver().openOutputStream(uri);
             } else {
-                File dir = new File(Environment.getExternalStorageDirectory(), folder);
+                File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), folder);
                 dir.mkdirs();
                 outputStream = new FileOutputStream(new File(dir, timeStamp + ".png"));
             }
