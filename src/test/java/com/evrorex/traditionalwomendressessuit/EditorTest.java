@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -70,6 +71,12 @@ public class EditorTest extends AppTest {
         assertEquals(x + 30, sticker.getX(), 0.01);
         assertEquals(y + 40, sticker.getY(), 0.01);
 
+        View resize = sticker.getChildAt(2);
+        int width = sticker.getLayoutParams().width, height = sticker.getLayoutParams().height;
+        drag(resize, 10, 10, 30, 20);
+        assertEquals(width + 20, sticker.getLayoutParams().width);
+        assertEquals(height + 10, sticker.getLayoutParams().height);
+
         drag(canvas, canvas.getWidth() - 5, canvas.getHeight() - 5, canvas.getWidth() - 5, canvas.getHeight() - 5);
         assertEquals(View.GONE, remove.getVisibility());
         drag(sticker, 60, 60, 60, 60);
@@ -100,6 +107,7 @@ public class EditorTest extends AppTest {
         assertEquals(children + 1, canvas.getChildCount());
         assertTrue(canvas.getChildAt(children) instanceof StickerView);
         assertEquals(Color.RED, AppDataStore.textColor);
+        assertEquals(Typeface.create("serif", Typeface.NORMAL), AppDataStore.textTypeface);
 
         addText(editor, "");
         assertEquals(children + 1, canvas.getChildCount());

@@ -92,6 +92,9 @@ public class SaveShareTest extends AppTest {
     @Test
     public void cutOutIsInHistoryAndTapAddsIt() throws Exception {
         PreviewActivity editor = toEditor();
+        // Nothing was marked on the crop screen: the cut-out is the whole photo.
+        assertEquals(200, AppDataStore.cropBitmap.getWidth());
+        assertEquals(100, AppDataStore.cropBitmap.getHeight());
         tap(editor.findViewById(R.id.action_history));
         assertEquals(View.VISIBLE, PreviewActivity.historyRecycler.getVisibility());
         assertEquals(1, PreviewActivity.historyRecycler.getAdapter().getItemCount());
