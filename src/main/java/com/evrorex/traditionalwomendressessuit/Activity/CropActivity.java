@@ -142,7 +142,7 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
             }
             cutOut.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.close();
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             Log.e("error", "crop history: " + e);
         }
     }
