@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.evrorex.traditionalwomendressessuit.Activity.PhotoSelectionActivity;
 import com.evrorex.traditionalwomendressessuit.Activity.PreviewActivity;
-import com.evrorex.traditionalwomendressessuit.Activity.StartActivity;
 
 import org.junit.After;
 import org.junit.Before;
