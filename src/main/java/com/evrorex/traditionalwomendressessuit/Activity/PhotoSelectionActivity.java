@@ -120,9 +120,9 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageColumns,
                         null, null, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
 
-                // The query only checks that at least one image exists. If none does,
-                // selectedBitmap keeps its previous value, yet CropActivity still starts.
-                if (imageCursor.moveToFirst())
+                // The query only checks that at least one image exists. If none does, or the
+                // query fails, selectedBitmap keeps its previous value, yet CropActivity still starts.
+                if (imageCursor != null && imageCursor.moveToFirst())
                 {
                     try (ParcelFileDescriptor parcelFileDescriptor =
                                  getContentResolver().openFileDescriptor(uri, "r"))
@@ -134,6 +134,9 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
                     } catch (IOException e) {
                         Log.e("Error", "" + e.toString());
                     }
+                }
+                if (imageCursor != null) {
+                    imageCursor.close();
                 }
 
                 startActivity(new Intent(PhotoSelectionActivity.this, CropActivity.class));
@@ -195,7 +198,7 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photoselection);
 
-        // Static reference so other screens can reach this activity.
+        // Static reference so other screens can reach this activity while it is open.
         currentActivity = this;
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -257,6 +260,17 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The static reference is dropped so a closed screen is not kept alive.
+        if (currentActivity == this)
+        {
+            currentActivity = null;
+        }
     }
 
     @Override

@@ -404,6 +404,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }else {
             Log.d("continue","null return");
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
 
 
@@ -684,8 +687,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         outputStream.close();
                     } catch (FileNotFoundException e) {
                         Log.d("error", "File not found: " + e.getMessage());
+                        throw e;
                     } catch (IOException e) {
                         Log.d("error", "Error accessing file: " + e.getMessage());
+                        throw e;
                     }
 
 
@@ -704,6 +709,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 } catch (IOException e) {
 
                     e.printStackTrace();
+                    Toast.makeText(this, "Could not save the photo", Toast.LENGTH_SHORT).show();
+                    return true;
                 }
 
 
@@ -742,12 +749,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     AppDataStore.savedFilePath = output.getAbsolutePath();
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(this, "Could not save the photo", Toast.LENGTH_SHORT).show();
+                    return true;
                 }
 
             }
 
-            // ShareActivity is started even when saving threw an exception, so the AppDataStore
-            // values may still hold an earlier result.
+            // ShareActivity is started only when saving succeeded; a failure is shown and the
+            // editor stays open.
             startActivity(new Intent(this, ShareActivity.class));
         } else if (item.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -1101,6 +1110,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                             }
                             break;
                         }
+                        cursor.close();
 
 
                     }else {

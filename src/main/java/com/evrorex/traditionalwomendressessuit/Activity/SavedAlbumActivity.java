@@ -272,6 +272,7 @@ public class SavedAlbumActivity extends AppCompatActivity {
             }
             else {
                 emptyView.setVisibility(View.VISIBLE);
+                recyclerView.setAdapter(null);
 
             }
 
@@ -288,6 +289,7 @@ public class SavedAlbumActivity extends AppCompatActivity {
             }
             else {
                 emptyView.setVisibility(View.VISIBLE);
+                recyclerView.setAdapter(null);
 
             }
         }
