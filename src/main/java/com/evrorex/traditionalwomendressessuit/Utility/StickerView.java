@@ -41,7 +41,7 @@ public class StickerView extends FrameLayout {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-                    // The handle never gets smaller than the two handles side by side.
+                    // The sticker never gets smaller than its two handles side by side.
                     ViewGroup.LayoutParams params = getLayoutParams();
                     params.width = Math.max(2 * view.getWidth(), params.width + (int) (event.getRawX() - lastX));
                     params.height = Math.max(2 * view.getHeight(), params.height + (int) (event.getRawY() - lastY));
