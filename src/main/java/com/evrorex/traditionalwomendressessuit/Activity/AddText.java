@@ -28,9 +28,9 @@ public class AddText extends AppCompatActivity {
         setContentView(R.layout.activity_add_text);
         getSupportActionBar().setTitle("Add Text");
 
-        textInput = (EditText) findViewById(R.id.text_input);
-        colorSpinner = (Spinner) findViewById(R.id.text_color);
-        fontSpinner = (Spinner) findViewById(R.id.text_font);
+        textInput = findViewById(R.id.text_input);
+        colorSpinner = findViewById(R.id.text_color);
+        fontSpinner = findViewById(R.id.text_font);
     }
 
     @Override

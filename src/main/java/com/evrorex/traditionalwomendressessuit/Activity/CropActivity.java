@@ -60,7 +60,7 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
             finish();
             return;
         }
-        photoView = (ImageView) findViewById(R.id.crop_photo);
+        photoView = findViewById(R.id.crop_photo);
         photoView.setImageBitmap(photo);
         photoView.setOnTouchListener(this);
         frameView = findViewById(R.id.crop_frame);

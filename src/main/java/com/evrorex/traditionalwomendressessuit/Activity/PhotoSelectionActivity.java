@@ -213,7 +213,7 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
 
         if (AppDataStore.shouldShowAds(PhotoSelectionActivity.this)) {
 
-            adContainer = (FrameLayout) findViewById(R.id.adView);
+            adContainer = findViewById(R.id.adView);
             bannerAd = new AdView(this);
             bannerAd.setAdUnitId(getString(R.string.admob_Banner_id));
             adContainer.addView(bannerAd);
@@ -222,25 +222,25 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
         }
 
 
-        topLayout = (RelativeLayout)findViewById(R.id.top_lay);
+        topLayout = findViewById(R.id.top_lay);
         // Full width and half height, e.g. 1080x2160 gives 1080x1080; integer division drops odd
         // pixels.
         topLayout.getLayoutParams().width = screenWidth;
         topLayout.getLayoutParams().height = screenHeight/2;
 
-        frameImageBlock = (RelativeLayout)findViewById(R.id.frame_image_block);
+        frameImageBlock = findViewById(R.id.frame_image_block);
         // Half width and half height, e.g. 540x1080 on the same screen.
         frameImageBlock.getLayoutParams().width = screenWidth/2;
         frameImageBlock.getLayoutParams().height = screenHeight/2;
 
-        frameImage = (ImageView)findViewById(R.id.frame_image);
+        frameImage = findViewById(R.id.frame_image);
         // selectedDress must be a valid index into dressIds, or this throws.
         Glide.with(getApplicationContext()).load(AppDataStore.dressIds[AppDataStore.selectedDress]).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(frameImage);
 
-        cameraBlock = (RelativeLayout)findViewById(R.id.camera_block);
+        cameraBlock = findViewById(R.id.camera_block);
         cameraBlock.setOnClickListener(this);
 
-        galleryBlock = (RelativeLayout)findViewById(R.id.gallery_block);
+        galleryBlock = findViewById(R.id.gallery_block);
         galleryBlock.setOnClickListener(this);
 
         // This is an app-specific external folder. Every capture overwrites the same frame.jpg.

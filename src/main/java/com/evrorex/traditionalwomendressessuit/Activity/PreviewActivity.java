@@ -157,7 +157,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -169,35 +169,35 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        titleText = (TextView) findViewById(R.id.toolbar_title);
+        titleText = findViewById(R.id.toolbar_title);
         titleText.setText("Edit Photo");
 
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
+        bottomLayout = findViewById(R.id.bottom_layout);
 
         // The bottom bar takes one eighth of the screen height, so a 2400 px tall screen gives a
         // 300 px bar.
-        bottomLayout.getLayoutParams().height = (int) (screenHeight / 8);
+        bottomLayout.getLayoutParams().height = screenHeight / 8;
 
-        recyclerLayout = (RelativeLayout) findViewById(R.id.recycler_Layout);
+        recyclerLayout = findViewById(R.id.recycler_Layout);
 
         // The picker strip is full width and half as tall as it is wide, so a 1080 px wide screen
         // gives a 540 px strip.
-        recyclerLayout.getLayoutParams().width = (int) (screenWidth);
-        recyclerLayout.getLayoutParams().height = (int) (screenWidth / 2);
+        recyclerLayout.getLayoutParams().width = screenWidth;
+        recyclerLayout.getLayoutParams().height = screenWidth / 2;
 
         // Every sticker, text and gallery image is added as a child of this layout. Its drawing
         // cache is what gets saved, so only what sits inside it ends up in the output image.
-        saveBlockLayout = (RelativeLayout) findViewById(R.id.save_block_layout);
+        saveBlockLayout = findViewById(R.id.save_block_layout);
         // Touching the empty canvas closes any open picker and hides the sticker handles (see
         // onTouch).
         saveBlockLayout.setOnTouchListener(this);
 
-        bgImage = (ImageView) findViewById(R.id.bg_image);
+        bgImage = findViewById(R.id.bg_image);
         // The first background is shown until the user picks another one from backgroundRecycler.
         Glide.with(getApplicationContext()).load(backgroundIds[0]).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(bgImage);
 
 
-        itemImage = (ImageView) findViewById(R.id.dress_image);
+        itemImage = findViewById(R.id.dress_image);
         // AppDataStore.selectedDress must be a valid index into AppDataStore.dressIds when this
         // screen opens.
         Glide.with(getApplicationContext())
@@ -206,30 +206,30 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 .error(R.mipmap.ic_launcher)
                 .into(itemImage);
 
-        cropImageView = (ImageView)findViewById(R.id.crop_imageView);
+        cropImageView = findViewById(R.id.crop_imageView);
         // AppDataStore.cropBitmap must already be set before this activity starts.
         // CropTouchListener then handles dragging of this image.
         cropImageView.setImageBitmap(AppDataStore.cropBitmap);
         cropImageView.setOnTouchListener(new CropTouchListener());
 
-        actionDresses = (RelativeLayout) findViewById(R.id.action_dresses);
+        actionDresses = findViewById(R.id.action_dresses);
         actionDresses.setOnClickListener(this);
-        actionBgs = (RelativeLayout) findViewById(R.id.action_bgs);
+        actionBgs = findViewById(R.id.action_bgs);
         actionBgs.setOnClickListener(this);
-        actionStickers = (RelativeLayout) findViewById(R.id.action_stickers);
+        actionStickers = findViewById(R.id.action_stickers);
         actionStickers.setOnClickListener(this);
-        actionText = (RelativeLayout) findViewById(R.id.action_text);
+        actionText = findViewById(R.id.action_text);
         actionText.setOnClickListener(this);
 
 
-        actionHistory = (RelativeLayout)findViewById(R.id.action_history);
+        actionHistory = findViewById(R.id.action_history);
         actionHistory.setOnClickListener(this);
 
 
         // All four pickers start hidden. Their visibility is tracked by the static *Shown flags,
         // which onClick toggles as a group.
         dressesShown = backgroundsShown = stickersShown = historyShown = false;
-        sareeRecycler = (RecyclerView) findViewById(R.id.recycler_sarees);
+        sareeRecycler = findViewById(R.id.recycler_sarees);
         sareeRecycler.setVisibility(View.GONE);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         sareeRecycler.setLayoutManager(mLayoutManager);
@@ -238,7 +238,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         sareeRecycler.setAdapter(sareeAdapter);
 
 
-        stickerRecycler = (RecyclerView) findViewById(R.id.recycler_stickers);
+        stickerRecycler = findViewById(R.id.recycler_stickers);
         stickerRecycler.setVisibility(View.GONE);
         RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         stickerRecycler.setLayoutManager(mLayoutManager1);
@@ -247,7 +247,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         stickerRecycler.setAdapter(stickerAdapter);
 
 
-        backgroundRecycler = (RecyclerView) findViewById(R.id.recycler_bgs);
+        backgroundRecycler = findViewById(R.id.recycler_bgs);
         backgroundRecycler.setVisibility(View.GONE);
         RecyclerView.LayoutManager mLayoutManager2 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         backgroundRecycler.setLayoutManager(mLayoutManager2);
@@ -257,7 +257,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
 
 
-        historyRecycler = (RecyclerView)findViewById(R.id.history_recycler_view);
+        historyRecycler = findViewById(R.id.history_recycler_view);
         historyRecycler.setVisibility(View.GONE);
         // The list is cleared first so that reopening the screen does not add the same saved paths
         // a second time.
@@ -797,12 +797,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
             public BackgroundViewHolder(View itemView) {
                 super(itemView);
-                container = (RelativeLayout) itemView.findViewById(R.id.image_lay);
+                container = itemView.findViewById(R.id.image_lay);
                 // Each tile is one third of the screen width wide and half the screen width tall.
-                container.getLayoutParams().width = (int) (screenWidth / 3);
-                container.getLayoutParams().height = (int) (screenWidth / 2);
+                container.getLayoutParams().width = screenWidth / 3;
+                container.getLayoutParams().height = screenWidth / 2;
 
-                image = (ImageView) itemView.findViewById(R.id.image_icon);
+                image = itemView.findViewById(R.id.image_icon);
 
                 itemView.setOnClickListener(this);
             }
@@ -882,8 +882,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             public SareeViewHolder(View itemView) {
                 super(itemView);
 
-                container = (RelativeLayout) itemView.findViewById(R.id.cardview1);
-                image = (ImageView) itemView.findViewById(R.id.gridImage);
+                container = itemView.findViewById(R.id.cardview1);
+                image = itemView.findViewById(R.id.gridImage);
 
                 itemView.setOnClickListener(this);
 
@@ -921,15 +921,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             switch (type) {
                 case 0:
 
-                    holder.container.getLayoutParams().width = (int) (screenWidth / 2);
-                    holder.container.getLayoutParams().height = (int) (screenHeight / 2);
+                    holder.container.getLayoutParams().width = screenWidth / 2;
+                    holder.container.getLayoutParams().height = screenHeight / 2;
                     break;
 
 
                 case 1:
 
-                    holder.container.getLayoutParams().width = (int) (screenWidth / 2);
-                    holder.container.getLayoutParams().height = (int) (screenHeight / 2);
+                    holder.container.getLayoutParams().width = screenWidth / 2;
+                    holder.container.getLayoutParams().height = screenHeight / 2;
 
                     Log.e("v1", "" + position);
                     break;
@@ -968,11 +968,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             public StickerViewHolder(View itemView) {
                 super(itemView);
 
-                container = (RelativeLayout) itemView.findViewById(R.id.image_lay);
+                container = itemView.findViewById(R.id.image_lay);
                 // Sticker tiles are square, one quarter of the screen width on each side.
-                container.getLayoutParams().width = (int) (screenWidth / 4);
-                container.getLayoutParams().height = (int) (screenWidth / 4);
-                image = (ImageView) itemView.findViewById(R.id.image_icon);
+                container.getLayoutParams().width = screenWidth / 4;
+                container.getLayoutParams().height = screenWidth / 4;
+                image = itemView.findViewById(R.id.image_icon);
 
 
                 itemView.setOnClickListener(this);
@@ -1056,8 +1056,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         public void onBindViewHolder(final GalleryViewHolder holder, final int position) {
 
             // History tiles are square, one quarter of the screen width on each side.
-            holder.container.getLayoutParams().width = (int) (screenWidth / 4);
-            holder.container.getLayoutParams().height = (int) (screenWidth / 4);
+            holder.container.getLayoutParams().width = screenWidth / 4;
+            holder.container.getLayoutParams().height = screenWidth / 4;
 
             holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
@@ -1167,8 +1167,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             public GalleryViewHolder(View itemView) {
                 super(itemView);
 
-                container = (RelativeLayout) itemView.findViewById(R.id.cardview1);
-                image = (ImageView) itemView.findViewById(R.id.gridImage);
+                container = itemView.findViewById(R.id.cardview1);
+                image = itemView.findViewById(R.id.gridImage);
 
             }
 

@@ -214,13 +214,13 @@ public class SavedAlbumActivity extends AppCompatActivity {
         screenHeight = displayMetrics.heightPixels;
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        emptyView = (TextView)findViewById(R.id.tv_no_files);
+        recyclerView = findViewById(R.id.recycler_view);
+        emptyView = findViewById(R.id.tv_no_files);
 
         // adView and adContainer stay null when ads are off, so loadBannerAd must only run inside
         // this branch.
         if(AppDataStore.shouldShowAds(this)) {
-            adContainer = (FrameLayout) findViewById(R.id.adView);
+            adContainer = findViewById(R.id.adView);
             adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.admob_Banner_id));
             adContainer.addView(adView);
@@ -363,7 +363,7 @@ public class SavedAlbumActivity extends AppCompatActivity {
                 innerLayout.getLayoutParams().width = width / 2;
                 innerLayout.getLayoutParams().height = height/ 3+height/8;
 
-                photoView = (ImageView) itemView.findViewById(R.id.country_photo);
+                photoView = itemView.findViewById(R.id.country_photo);
             }
 
             @Override

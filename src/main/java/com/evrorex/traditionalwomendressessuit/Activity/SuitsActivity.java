@@ -141,7 +141,7 @@ public class SuitsActivity extends AppCompatActivity {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
         if(AppDataStore.shouldShowAds(this)) {
-            adContainer = (FrameLayout) findViewById(R.id.adView);
+            adContainer = findViewById(R.id.adView);
             bannerAdView = new AdView(this);
             bannerAdView.setAdUnitId(getString(R.string.admob_Banner_id));
             adContainer.addView(bannerAdView);
@@ -202,7 +202,7 @@ public class SuitsActivity extends AppCompatActivity {
 
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 // 2 is number of columns
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -314,7 +314,7 @@ public class SuitsActivity extends AppCompatActivity {
                 itemView.setOnClickListener(this);
                 innerLayout = itemView.findViewById(R.id.inner_lay);
 
-                photoView = (ImageView) itemView.findViewById(R.id.country_photo);
+                photoView = itemView.findViewById(R.id.country_photo);
 
             }
 
