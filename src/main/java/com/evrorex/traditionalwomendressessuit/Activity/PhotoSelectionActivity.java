@@ -164,19 +164,19 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
         if (v == cameraBlock)
         {
             Intent takePhoto = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-            Uri photouri1;
+            Uri outputUri;
 
             if (Build.VERSION.SDK_INT < 24)
             {
-                photouri1 = photoUri;
+                outputUri = photoUri;
             }
             else
             {
-                File newfile = new File(photoUri.getPath());
-                photouri1 = FileProvider.getUriForFile(PhotoSelectionActivity.this, getPackageName() + ".provider", newfile);
+                File outputFile = new File(photoUri.getPath());
+                outputUri = FileProvider.getUriForFile(PhotoSelectionActivity.this, getPackageName() + ".provider", outputFile);
             }
 
-            takePhoto.putExtra(MediaStore.EXTRA_OUTPUT, photouri1);
+            takePhoto.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             // This lets the camera app access the content URI passed in EXTRA_OUTPUT.
             takePhoto.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // With no camera app installed, a tap does nothing.

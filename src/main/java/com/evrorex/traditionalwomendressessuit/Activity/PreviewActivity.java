@@ -65,7 +65,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             actionBgs, actionStickers, actionText,actionHistory;
     static RelativeLayout saveBlockLayout;
 
-    ImageView itemImage, bgImage,cropImageView;
+    ImageView dressImage, bgImage,cropImageView;
 
     public static RecyclerView sareeRecycler, stickerRecycler, backgroundRecycler,historyRecycler;
     static boolean dressesShown, backgroundsShown, stickersShown,historyShown;
@@ -104,27 +104,27 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     private List<SareeItem> loadSarees() {
 
-        List<SareeItem> sType = new ArrayList<>();
-        sType.add(new SareeItem(R.drawable.saree1, 0));
-        sType.add(new SareeItem(R.drawable.saree2, 0));
-        sType.add(new SareeItem(R.drawable.saree3, 0));
-        sType.add(new SareeItem(R.drawable.saree4, 0));
-        sType.add(new SareeItem(R.drawable.saree5, 0));
-        sType.add(new SareeItem(R.drawable.saree6, 0));
-        sType.add(new SareeItem(R.drawable.saree7, 0));
-        sType.add(new SareeItem(R.drawable.saree8, 0));
-        sType.add(new SareeItem(R.drawable.saree9, 0));
-        sType.add(new SareeItem(R.drawable.saree10, 0));
-        sType.add(new SareeItem(R.drawable.saree11, 0));
-        sType.add(new SareeItem(R.drawable.saree12, 0));
-        sType.add(new SareeItem(R.drawable.saree13, 0));
-        sType.add(new SareeItem(R.drawable.saree14, 0));
-        sType.add(new SareeItem(R.drawable.saree15, 0));
-        sType.add(new SareeItem(R.drawable.saree16, 0));
-        sType.add(new SareeItem(R.drawable.saree17, 0));
-        sType.add(new SareeItem(R.drawable.saree18, 0));
+        List<SareeItem> sarees = new ArrayList<>();
+        sarees.add(new SareeItem(R.drawable.saree1, 0));
+        sarees.add(new SareeItem(R.drawable.saree2, 0));
+        sarees.add(new SareeItem(R.drawable.saree3, 0));
+        sarees.add(new SareeItem(R.drawable.saree4, 0));
+        sarees.add(new SareeItem(R.drawable.saree5, 0));
+        sarees.add(new SareeItem(R.drawable.saree6, 0));
+        sarees.add(new SareeItem(R.drawable.saree7, 0));
+        sarees.add(new SareeItem(R.drawable.saree8, 0));
+        sarees.add(new SareeItem(R.drawable.saree9, 0));
+        sarees.add(new SareeItem(R.drawable.saree10, 0));
+        sarees.add(new SareeItem(R.drawable.saree11, 0));
+        sarees.add(new SareeItem(R.drawable.saree12, 0));
+        sarees.add(new SareeItem(R.drawable.saree13, 0));
+        sarees.add(new SareeItem(R.drawable.saree14, 0));
+        sarees.add(new SareeItem(R.drawable.saree15, 0));
+        sarees.add(new SareeItem(R.drawable.saree16, 0));
+        sarees.add(new SareeItem(R.drawable.saree17, 0));
+        sarees.add(new SareeItem(R.drawable.saree18, 0));
 
-        return sType;
+        return sarees;
     }
 
 
@@ -197,14 +197,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         Glide.with(getApplicationContext()).load(backgroundIds[0]).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(bgImage);
 
 
-        itemImage = findViewById(R.id.dress_image);
+        dressImage = findViewById(R.id.dress_image);
         // AppDataStore.selectedDress must be a valid index into AppDataStore.dressIds when this
         // screen opens.
         Glide.with(getApplicationContext())
                 .load(AppDataStore.dressIds[AppDataStore.selectedDress])
                 .placeholder(R.mipmap.ic_launcher)
                 .error(R.mipmap.ic_launcher)
-                .into(itemImage);
+                .into(dressImage);
 
         cropImageView = findViewById(R.id.crop_imageView);
         // AppDataStore.cropBitmap must already be set before this activity starts.
@@ -231,8 +231,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         dressesShown = backgroundsShown = stickersShown = historyShown = false;
         sareeRecycler = findViewById(R.id.recycler_sarees);
         sareeRecycler.setVisibility(View.GONE);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        sareeRecycler.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager sareeLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+        sareeRecycler.setLayoutManager(sareeLayoutManager);
         sareeRecycler.setItemAnimator(new DefaultItemAnimator());
         sareeAdapter = new SareeAdapter(this,sarees);
         sareeRecycler.setAdapter(sareeAdapter);
@@ -240,8 +240,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         stickerRecycler = findViewById(R.id.recycler_stickers);
         stickerRecycler.setVisibility(View.GONE);
-        RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        stickerRecycler.setLayoutManager(mLayoutManager1);
+        RecyclerView.LayoutManager stickerLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+        stickerRecycler.setLayoutManager(stickerLayoutManager);
         stickerRecycler.setItemAnimator(new DefaultItemAnimator());
         stickerAdapter = new StickerAdapter(this);
         stickerRecycler.setAdapter(stickerAdapter);
@@ -249,8 +249,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         backgroundRecycler = findViewById(R.id.recycler_bgs);
         backgroundRecycler.setVisibility(View.GONE);
-        RecyclerView.LayoutManager mLayoutManager2 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        backgroundRecycler.setLayoutManager(mLayoutManager2);
+        RecyclerView.LayoutManager backgroundLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+        backgroundRecycler.setLayoutManager(backgroundLayoutManager);
         backgroundRecycler.setItemAnimator(new DefaultItemAnimator());
         backgroundAdapter = new BackgroundAdapter(this);
         backgroundRecycler.setAdapter(backgroundAdapter);
@@ -269,8 +269,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // check, so the two must stay in step.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             List<Uri> uris = queryImageUris();
-            RecyclerView.LayoutManager mLayoutManager3 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-            historyRecycler.setLayoutManager(mLayoutManager3);
+            RecyclerView.LayoutManager historyLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+            historyRecycler.setLayoutManager(historyLayoutManager);
             historyRecycler.setItemAnimator(new DefaultItemAnimator());
             galleryAdapter = new GalleryAdapter(getApplicationContext(),uris);
             historyRecycler.setAdapter(galleryAdapter);
@@ -307,8 +307,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                             AppDataStore.savedPaths.add(file.getAbsolutePath() + File.separator + savedPaths[i]);
 
                         }
-                        RecyclerView.LayoutManager mLayoutManager3 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-                        historyRecycler.setLayoutManager(mLayoutManager3);
+                        RecyclerView.LayoutManager historyLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+                        historyRecycler.setLayoutManager(historyLayoutManager);
                         historyRecycler.setItemAnimator(new DefaultItemAnimator());
                         // This adapter gets only a count. Its rows read their paths from
                         // AppDataStore.savedPaths by position, so that list must not change while
@@ -453,10 +453,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * placed as a sticker.
      */
     public Bitmap createTextBitmap(String text, int color, Typeface typeface) {
-        int textFont = 80;
+        int textSize = 80;
 
         Paint paint = new Paint();
-        paint.setTextSize(textFont); // text size in pixels
+        paint.setTextSize(textSize); // text size in pixels
         paint.setColor(color);
         paint.setTypeface(typeface);
         paint.setTextAlign(Paint.Align.LEFT);
@@ -666,7 +666,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     // The drawing cache is copied before it is disabled, because disabling the
                     // cache can free the bitmap it returned.
                     saveBlockLayout.setDrawingCacheEnabled(true);
-                    Bitmap bit = (saveBlockLayout.getDrawingCache(true)).copy(Bitmap.Config.ARGB_8888, true);
+                    Bitmap bitmap = (saveBlockLayout.getDrawingCache(true)).copy(Bitmap.Config.ARGB_8888, true);
 
                     saveBlockLayout.setDrawingCacheEnabled(false);
                     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -683,7 +683,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     OutputStream outputStream = getContentResolver().openOutputStream(uri);
 
                     try {
-                        bit.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                         outputStream.close();
                     } catch (FileNotFoundException e) {
                         Log.d("error", "File not found: " + e.getMessage());
@@ -720,7 +720,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 try {
 
                     saveBlockLayout.setDrawingCacheEnabled(true);
-                    Bitmap bit = (saveBlockLayout.getDrawingCache(true)).copy(Bitmap.Config.ARGB_8888, true);
+                    Bitmap bitmap = (saveBlockLayout.getDrawingCache(true)).copy(Bitmap.Config.ARGB_8888, true);
                     saveBlockLayout.setDrawingCacheEnabled(false);
                     File appFiles = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
 
@@ -744,7 +744,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     File output = new File(file.getAbsolutePath() + File.separator + timeStamp + ".png");
 
                     FileOutputStream fos = new FileOutputStream(output);
-                    bit.compress(Bitmap.CompressFormat.PNG,100,fos);
+                    bitmap.compress(Bitmap.CompressFormat.PNG,100,fos);
                     fos.close();
                     AppDataStore.savedFilePath = output.getAbsolutePath();
                 }catch (Exception e){
@@ -897,7 +897,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 hidePanels();
                 // Only the displayed dress image changes. AppDataStore.selectedDress is not
                 // updated here.
-                Glide.with(getApplicationContext()).load(sarees.get(getAdapterPosition()).getDrawableId()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(itemImage);
+                Glide.with(getApplicationContext()).load(sarees.get(getAdapterPosition()).getDrawableId()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(dressImage);
                 hidePanels();
 
                 sareeAdapter.notifyDataSetChanged();

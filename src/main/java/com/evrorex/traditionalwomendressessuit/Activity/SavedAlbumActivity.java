@@ -101,7 +101,7 @@ public class SavedAlbumActivity extends AppCompatActivity {
 
                 // The one selection argument fills the "=?" placeholder, so it must stay the
                 // save_files_location string.
-                Cursor query = getApplicationContext().getContentResolver().query(
+                Cursor cursor = getApplicationContext().getContentResolver().query(
                         uri,
                         projection,
                         selection,
@@ -110,18 +110,18 @@ public class SavedAlbumActivity extends AppCompatActivity {
                 );
                 // moveToFirst returns false for an empty result. The cursor is closed on both
                 // branches before returning.
-                if (query != null && query.moveToFirst()) {
+                if (cursor != null && cursor.moveToFirst()) {
                     Log.d("continue","not null");
 
-                    int idColumn = query.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+                    int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                     int nameColumn =
-                            query.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
+                            cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
                     int sizeColumn =
-                            query.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
+                            cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
                     do {
-                        long id = query.getLong(idColumn);
-                        String name = query.getString(nameColumn);
-                        int size = query.getInt(sizeColumn);
+                        long id = cursor.getLong(idColumn);
+                        String name = cursor.getString(nameColumn);
+                        int size = cursor.getInt(sizeColumn);
                        // Items built here carry a URI, and onBindViewHolder loads by getUri() on
                        // the same API levels.
                        Uri contentUri = ContentUris.withAppendedId(
@@ -133,15 +133,15 @@ public class SavedAlbumActivity extends AppCompatActivity {
 
                         saveditems.add(new SavedPhoto(contentUri));
 
-                    } while (query.moveToNext());
-                    query.close();
+                    } while (cursor.moveToNext());
+                    cursor.close();
 
                     return saveditems;
                 }
                 else {
                     Log.d("continue","null return");
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     return saveditems;

@@ -182,7 +182,7 @@ public class SuitsActivity extends AppCompatActivity {
 
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
 
                 }
 
@@ -334,24 +334,24 @@ public class SuitsActivity extends AppCompatActivity {
                         }
                         else
                         {
-                            Intent intent4=new Intent(SuitsActivity.this,PhotoSelectionActivity.class);
-                            startActivity(intent4);
+                            Intent intent=new Intent(SuitsActivity.this,PhotoSelectionActivity.class);
+                            startActivity(intent);
                             finish();
                         }
                     }
                     catch (NullPointerException e)
                     {
 
-                        Intent intent4=new Intent(SuitsActivity.this,PhotoSelectionActivity.class);
-                        startActivity(intent4);
+                        Intent intent=new Intent(SuitsActivity.this,PhotoSelectionActivity.class);
+                        startActivity(intent);
                         finish();
                     }
 
 
                 }
                 else {
-                    Intent intent4=new Intent(SuitsActivity.this,PhotoSelectionActivity.class);
-                    startActivity(intent4);
+                    Intent intent=new Intent(SuitsActivity.this,PhotoSelectionActivity.class);
+                    startActivity(intent);
                     finish();
 
                 }
