@@ -166,7 +166,7 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
             Intent takePhoto = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
             Uri outputUri;
 
-            if (Build.VERSION.SDK_INT < 24)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             {
                 outputUri = photoUri;
             }

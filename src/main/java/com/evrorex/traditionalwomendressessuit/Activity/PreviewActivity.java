@@ -678,7 +678,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     // Downloads/<app_name>/<save_files_location>, with the timestamp as the
                     // display name.
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/" + getString(R.string.app_name) + "/" + getString(R.string.save_files_location) + "/");
-                    Uri uri = getContentResolver().insert(MediaStore.Files.getContentUri("external"), contentValues);
+                    Uri uri = getContentResolver().insert(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL), contentValues);
 
                     OutputStream outputStream = getContentResolver().openOutputStream(uri);
 

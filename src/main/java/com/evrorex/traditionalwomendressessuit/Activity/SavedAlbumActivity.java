@@ -73,7 +73,7 @@ public class SavedAlbumActivity extends AppCompatActivity {
 
             final List<SavedPhoto> saveditems = new ArrayList<>();
                Uri uri ;
-                if( Build.VERSION.SDK_INT>=29){
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
     //Android 10
 
                     uri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
@@ -89,7 +89,7 @@ public class SavedAlbumActivity extends AppCompatActivity {
 
                 // Only images in the app's save folder (Android 10 and up).
                 String selection = "";
-                if( Build.VERSION.SDK_INT>=29){
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
 
                     selection = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " =? ";
                 }else {
@@ -262,7 +262,7 @@ public class SavedAlbumActivity extends AppCompatActivity {
         super.onResume();
         // This SDK split must match the one in onBindViewHolder. MediaStore items carry a URI and
         // folder items carry a path, and each bind loads the matching one.
-        if( Build.VERSION.SDK_INT>=29){
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             List<SavedPhoto> saveditems=loadFromMediaStore();
             if (saveditems != null && !saveditems.isEmpty()) {
                 recyclerView.setAdapter(new PhotoAdapter(SavedAlbumActivity.this, saveditems, screenWidth, screenHeight));
@@ -334,7 +334,7 @@ public class SavedAlbumActivity extends AppCompatActivity {
             RequestBuilder<Drawable> glideRequest;
             // Same SDK split as onResume, so the field that was filled for this item is the one
             // loaded.
-            if( Build.VERSION.SDK_INT>=29){
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 //Android 10
                 glideRequest = Glide.with(getApplicationContext()).load(items.get(position).getUri());
             }else {
