@@ -105,7 +105,7 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
 
             // This branch runs only on API 29 exactly. It decodes through a content-resolver
             // descriptor instead of a file path; every other version takes the path route below.
-            if(android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.Q)
+            if(Build.VERSION.SDK_INT == Build.VERSION_CODES.Q)
             {
                 final String[] imageColumns = {
                         MediaStore.Images.Media._ID,
@@ -132,7 +132,7 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
                             AppDataStore.selectedBitmap = BitmapFactory.decodeFileDescriptor(fd);
                         }
                     } catch (IOException e) {
-                        Log.e("Error", "" + e.toString());
+                        Log.e("Error", e.toString());
                     }
                 }
                 if (imageCursor != null) {
@@ -163,7 +163,7 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
     {
         if (v == cameraBlock)
         {
-            Intent takePhoto = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent takePhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri outputUri;
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
@@ -276,8 +276,6 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        int id = item.getItemId();
-
         if (item.getItemId() == android.R.id.home)
         {
             finish();

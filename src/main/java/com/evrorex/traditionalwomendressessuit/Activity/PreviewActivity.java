@@ -867,9 +867,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         public int getItemViewType(int pos) {
-            SareeItem item = sarees.get(pos);
-            int type = item.getType();
-            return type;
+            return sarees.get(pos).getType();
         }
 
 

@@ -280,7 +280,7 @@ public class SavedAlbumActivity extends AppCompatActivity {
         else {
 
 //Android 9
-            List<SavedPhoto> saveditems=loadFromFolder();;
+            List<SavedPhoto> saveditems=loadFromFolder();
             if (saveditems != null && !saveditems.isEmpty()) {
                 recyclerView.setAdapter(new PhotoAdapter(SavedAlbumActivity.this, saveditems, screenWidth, screenHeight));
                 emptyView.setVisibility(View.GONE);
@@ -317,11 +317,9 @@ public class SavedAlbumActivity extends AppCompatActivity {
 
         @Override
         public PhotoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v;
-            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment1item_view, null);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment1item_view, null);
 
-            PhotoHolder photoHolder = new PhotoHolder(v);
-            return photoHolder;
+            return new PhotoHolder(v);
         }
 
         @Override

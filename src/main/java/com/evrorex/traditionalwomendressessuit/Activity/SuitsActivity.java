@@ -168,9 +168,8 @@ public class SuitsActivity extends AppCompatActivity {
                     // A tap leaves exitAfterAd false, so PhotoSelectionActivity opens here. A back
                     // press only finishes. Either way adDismissed stops later back presses from
                     // showing the ad again.
-                    boolean shouldExit = exitAfterAd;
                     adDismissed=true;
-                    if (!shouldExit) {
+                    if (!exitAfterAd) {
                         Intent intent = new Intent(SuitsActivity.this, PhotoSelectionActivity.class);
                         startActivity(intent);
 
@@ -263,8 +262,7 @@ public class SuitsActivity extends AppCompatActivity {
 
         @Override
         public SuitAdapter.SuitHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-            View v;
-            v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.suits_activity_inner_view, null);
+            View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.suits_activity_inner_view, null);
 
             if (type ==0) {
                 return new SuitAdapter.SuitHolder(v);
